@@ -1,0 +1,5 @@
+package ard.one.door.lock.screen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
