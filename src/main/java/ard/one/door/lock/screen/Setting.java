@@ -121,6 +121,7 @@ public class Setting extends Activity {
       LoadAd();
       soundImage = (ToggleButton) findViewById(R.id.open_sound);
       vibrateImage = (ToggleButton) findViewById(R.id.open_vibrate);
+      intilizeVars();
     } catch (Exception e) {
       e.printStackTrace();
     }

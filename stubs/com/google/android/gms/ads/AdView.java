@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' banner view: an empty view that layouts can inflate. No ad
+// service is reached, so no banner is ever shown in it.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+  public AdView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public void loadAd(AdRequest request) {
+  }
+}
