@@ -1,28 +1,13 @@
 package ard.one.door.lock.screen.exit;
 
-import android.app.Activity;
-import android.graphics.Typeface;
-import android.os.Bundle;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.TextView;
-
 import ard.one.door.lock.screen.R;
 
 /**
  * Shows the ads policy: the apps shown under the home screen's Ads label are promoted apps.
  */
-public class AdsPolicyActivity extends Activity {
+public class AdsPolicyActivity extends PrivacyPolicyActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.layout.policy_activity);
-
-		TextView txt_policy = (TextView) findViewById(R.id.policy_txt);
-		txt_policy.setTypeface(Typeface.createFromAsset(getAssets(), AppHelper.roboto_font_path));
-		txt_policy.setText(R.string.ads_policy);
+	public AdsPolicyActivity() {
+		policy_text = R.string.ads_policy;
 	}
 }

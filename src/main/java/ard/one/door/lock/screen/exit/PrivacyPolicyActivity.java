@@ -10,9 +10,11 @@ import android.widget.TextView;
 import ard.one.door.lock.screen.R;
 
 /**
- * Shows the privacy policy: what the app keeps and what it fetches.
+ * Shows the privacy policy: what the app keeps and what it fetches. AdsPolicyActivity shows its
+ * text on this same screen.
  */
 public class PrivacyPolicyActivity extends Activity {
+	protected int policy_text = R.string.privacy_policy;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,6 +25,6 @@ public class PrivacyPolicyActivity extends Activity {
 
 		TextView txt_policy = (TextView) findViewById(R.id.policy_txt);
 		txt_policy.setTypeface(Typeface.createFromAsset(getAssets(), AppHelper.roboto_font_path));
-		txt_policy.setText(R.string.privacy_policy);
+		txt_policy.setText(policy_text);
 	}
 }
