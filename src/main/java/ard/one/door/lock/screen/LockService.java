@@ -89,6 +89,7 @@ public class LockService extends Service {
 		super.onDestroy();
 		unregisterReceiver(mScreenOffReceiver);
 		unregisterReceiver(mScreenOnReceiver);
+		mKeyguardLock.reenableKeyguard();
 		Log.e("5", "stop service");
 
 	}

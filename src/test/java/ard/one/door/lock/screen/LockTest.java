@@ -85,4 +85,16 @@ public class LockTest {
     service.destroy();
     assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
   }
+
+  @Test
+  public void stoppingTheServiceReenablesTheKeyguard() {
+    settings.edit().putBoolean(HomeActivity.LOCK, true).commit();
+    ServiceController<LockService> service = Robolectric.buildService(LockService.class).create();
+    app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(keyguardEnabled());
+
+    service.destroy();
+    assertTrue(keyguardEnabled());
+  }
 }
