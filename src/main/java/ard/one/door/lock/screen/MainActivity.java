@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
   private int doorSound2;
 
   private boolean isRun = false;
-  private boolean isUpdateTime = true;
+  private volatile boolean isUpdateTime = true;
 
   private Time time;
 
@@ -247,8 +247,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     mVibrator.cancel();
     scaning1.release();
     scaning2.release();
-
-    super.onDestroy();
+    isUpdateTime = false;
   }
 
   /**

@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowVibrator;
@@ -142,5 +145,24 @@ public class MainActivityTest {
     MainActivity activity = start();
     activity.onBackPressed();
     assertFalse(activity.isFinishing());
+  }
+
+  @Test
+  public void destroyEndsTheClockThread() throws InterruptedException {
+    Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    List<Thread> clocks = new ArrayList<>();
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      if (!before.contains(thread) && thread.getClass().getEnclosingClass() == MainActivity.class) {
+        clocks.add(thread);
+      }
+    }
+    assertEquals(1, clocks.size());
+
+    controller.destroy();
+    // Wakes the thread from its 20 s sleep, so it checks whether to go on.
+    clocks.get(0).interrupt();
+    clocks.get(0).join(2000);
+    assertFalse(clocks.get(0).isAlive());
   }
 }
