@@ -382,12 +382,14 @@ public class HomeActivity extends Activity
 				}
 
 				if(jsonResultObj == null){
-					data_handler.sendMessage(data_handler.obtainMessage(99));
+					data_handler.sendMessage(data_handler.obtainMessage(0));
+					return null;
 				}
 				
 				JSONArray jsonResultArr = jsonResultObj.optJSONArray("data");
 				if(jsonResultArr == null){
-					data_handler.sendMessage(data_handler.obtainMessage(99));
+					data_handler.sendMessage(data_handler.obtainMessage(0));
+					return null;
 				}
 				
 				for(int i=0;i<jsonResultArr.length();i++){
@@ -411,8 +413,9 @@ public class HomeActivity extends Activity
 					}
 				}
 				
-				// Message 0 is sent only after the loop finishes. The handler reacts by showing
-				// the left slot and then starting the right fetch.
+				// Message 0 is sent after the loop finishes, or above with an empty list when the
+				// response has no data. The handler reacts by showing the left slot and then
+				// starting the right fetch.
 				data_handler.sendMessage(data_handler.obtainMessage(0));
 			} catch (Exception e)
 			{
@@ -459,11 +462,13 @@ public class HomeActivity extends Activity
 
 				if(jsonResultObj == null){
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 				
 				JSONArray jsonResultArr = jsonResultObj.optJSONArray("data");
 				if(jsonResultArr == null){
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 				
 				for(int i=0;i<jsonResultArr.length();i++){
