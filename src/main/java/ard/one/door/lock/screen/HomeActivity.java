@@ -153,7 +153,7 @@ public class HomeActivity extends Activity
 			
 			// This file and key are also read by LockService. Its default for a missing key is
 			// true, while this screen's default is false.
-			mPreferences = getSharedPreferences("settings", MODE_PRIVATE);
+			mPreferences = getSharedPreferences(Setting.SET, MODE_PRIVATE);
 			mEditor = mPreferences.edit();
 			lock = mPreferences.getBoolean(LOCK, false);
 			if(lock){

@@ -64,7 +64,7 @@ public class LockService extends Service {
 
 		super.onCreate();
 		Log.e("1", "oncreate");
-		mPreferences = getSharedPreferences("settings", MODE_PRIVATE);
+		mPreferences = getSharedPreferences(Setting.SET, MODE_PRIVATE);
 		
 		mIntent = new Intent(this, MainActivity.class);
 		

@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -178,7 +179,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     objAnimation = AnimationUtils.loadAnimation(this, R.anim.handle);
     objAnimation.setFillAfter(true);
 
-    mPreferences = getSharedPreferences(Setting.SET, 0);
+    mPreferences = getSharedPreferences(Setting.SET, MODE_PRIVATE);
 
     mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -329,8 +330,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     public void onReceive(Context context, Intent intent) {
 
       context.unregisterReceiver(this);
-      int level = intent.getIntExtra("level", -1);
-      int scale = intent.getIntExtra("scale", -1);
+      int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+      int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
       // If level or scale is missing, percent stays -1. The text then reads "-1%" and no range
       // below matches, leaving the image from the layout.

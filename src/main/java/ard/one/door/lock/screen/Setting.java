@@ -36,9 +36,9 @@ public class Setting extends Activity {
   private boolean vibrate = true;
 
   private void intilizeVars() {
-    // Mode 0 keeps the file private to the app. Both keys default to true, the same default
+    // MODE_PRIVATE keeps the file private to the app. Both keys default to true, the same default
     // MainActivity uses.
-    mPreferences = getSharedPreferences(SET, 0);
+    mPreferences = getSharedPreferences(SET, MODE_PRIVATE);
     mEditor = mPreferences.edit();
     sound = mPreferences.getBoolean(SOUND, true);
     vibrate = mPreferences.getBoolean(VIBRATE, true);
@@ -91,7 +91,7 @@ public class Setting extends Activity {
       }
     });
 
-    mPreferences = getSharedPreferences(SET, 0);
+    mPreferences = getSharedPreferences(SET, MODE_PRIVATE);
     mEditor = mPreferences.edit();
     sound = mPreferences.getBoolean(SOUND, true);
     vibrate = mPreferences.getBoolean(VIBRATE, true);

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowApplication;
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
   private final Application app = RuntimeEnvironment.getApplication();
-  private final SharedPreferences settings = app.getSharedPreferences("settings", Context.MODE_PRIVATE);
+  private final SharedPreferences settings = app.getSharedPreferences(Setting.SET, Context.MODE_PRIVATE);
 
   private int background(ToggleButton toggle) {
     return shadowOf(toggle.getBackground()).getCreatedFromResId();

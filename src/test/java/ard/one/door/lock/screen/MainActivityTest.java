@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -93,7 +94,7 @@ public class MainActivityTest {
   @Test
   public void batteryShowsPercentAndImageForItsRange() {
     context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-        .putExtra("level", 45).putExtra("scale", 50));
+        .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50));
     MainActivity activity = start();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("90%", ((TextView) activity.findViewById(R.id.percentage)).getText().toString());
