@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
   private SharedPreferences mPreferences;
   private Vibrator mVibrator;
   private SoundPool mPool;
-  private MediaPlayer scaning1, scaning2;
+  private MediaPlayer lockPlayer, openDoorPlayer;
   private RelativeLayout objLeftDoor, objRightDoor;
   private ImageView objHandle, baterryImg;
   private float downX, downY, upY;
@@ -62,13 +62,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
   /**
    * Large digit images for the clock, indexed by digit value 0-9. The date uses the small digits
-   * in dataArray.
+   * in dateArray.
    */
   private int[] timeArray = { R.drawable.num_0_b, R.drawable.num_1_b, R.drawable.num_2_b,
       R.drawable.num_3_b, R.drawable.num_4_b, R.drawable.num_5_b,
       R.drawable.num_6_b, R.drawable.num_7_b, R.drawable.num_8_b, R.drawable.num_9_b };
 
-  private int[] dataArray = { R.drawable.num_0_s, R.drawable.num_1_s, R.drawable.num_2_s,
+  private int[] dateArray = { R.drawable.num_0_s, R.drawable.num_1_s, R.drawable.num_2_s,
       R.drawable.num_3_s, R.drawable.num_4_s, R.drawable.num_5_s,
       R.drawable.num_6_s, R.drawable.num_7_s, R.drawable.num_8_s, R.drawable.num_9_s };
 
@@ -170,8 +170,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         R.drawable.batery_100);
     battery = (ImageView) findViewById(R.id.ba_img);
 
-    scaning1 = MediaPlayer.create(getApplicationContext(), R.raw.lock);
-    scaning2 = MediaPlayer.create(getApplicationContext(), R.raw.opendoor);
+    lockPlayer = MediaPlayer.create(getApplicationContext(), R.raw.lock);
+    openDoorPlayer = MediaPlayer.create(getApplicationContext(), R.raw.opendoor);
 
     objLeftDoor = (RelativeLayout) findViewById(R.id.left_door);
     objRightDoor = (RelativeLayout) findViewById(R.id.right_door);
@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
       public void onAnimationStart(Animation animation) {
         // Sound counts as on when the preference was never written, the same default Setting uses.
         if (mPreferences.getBoolean(Setting.SOUND, true)) {
-          scaning1.start();
+          lockPlayer.start();
         }
 
       }
@@ -208,7 +208,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
       public void onAnimationEnd(Animation animation) {
         if (mPreferences.getBoolean(Setting.SOUND, true)) {
           Log.e("1", "pool_animation_end");
-          scaning2.start();
+          openDoorPlayer.start();
         }
         // The left door pivots on its left edge and the right door on its right edge, both at half
         // height. They turn opposite ways (+80 and -80) so the doors open outward from the middle.
@@ -246,8 +246,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     super.onDestroy();
     mPool.release();
     mVibrator.cancel();
-    scaning1.release();
-    scaning2.release();
+    lockPlayer.release();
+    openDoorPlayer.release();
     isUpdateTime = false;
   }
 
@@ -409,12 +409,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         mini_0.setBackgroundResource(timeArray[mini_d]);
         mini_1.setBackgroundResource(timeArray[mini_m]);
         week.setBackgroundResource(weekArray[day]);
-        day_0.setBackgroundResource(dataArray[date_d]);
-        day_1.setBackgroundResource(dataArray[date_m]);
-        month_0.setBackgroundResource(dataArray[month_d]);
-        month_1.setBackgroundResource(dataArray[month_m]);
-        year_2.setBackgroundResource(dataArray[year_d]);
-        year_3.setBackgroundResource(dataArray[year_m]);
+        day_0.setBackgroundResource(dateArray[date_d]);
+        day_1.setBackgroundResource(dateArray[date_m]);
+        month_0.setBackgroundResource(dateArray[month_d]);
+        month_1.setBackgroundResource(dateArray[month_m]);
+        year_2.setBackgroundResource(dateArray[year_d]);
+        year_3.setBackgroundResource(dateArray[year_m]);
       }
     }
   };
