@@ -303,8 +303,6 @@ public class HomeActivity extends Activity
 		txt_ad_header = (TextView)ad_conform_dialog.findViewById(R.id.dialog_clear_txt_header);
 		txt_ad_message = (TextView)ad_conform_dialog.findViewById(R.id.dialog_clear_txt_message);
 		
-		Typeface font_type = Typeface.createFromAsset(getAssets(), AppHelper.roboto_font_path);
-		
 		btn_ad_yes.setTypeface(font_type);
 		btn_ad_no.setTypeface(font_type);
 		txt_ad_header.setTypeface(font_type);

@@ -103,14 +103,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
    */
   protected void applyRotation(float start, float end, RelativeLayout pLayout,
       float x, float y) {
-    // Pivot point of the rotation
-    final float centerX = x;
-    final float centerY = y;
-
-    // Create a new rotation with the supplied parameters
+    // Create a new rotation with the supplied parameters, pivoting on (x, y)
     // The animation listener closes the screen once the doors are open
-    final RotateAnimation rotation = new RotateAnimation(start, end, centerX,
-        centerY, 0, true);
+    final RotateAnimation rotation = new RotateAnimation(start, end, x,
+        y, 0, true);
     rotation.setDuration(1000);
     rotation.setFillAfter(true);
     rotation.setInterpolator(new AccelerateInterpolator());
